@@ -1,0 +1,28 @@
+package com.mivorio.dev660523.app833436;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+public class DetachingRecyclerView extends RecyclerView {
+
+	public DetachingRecyclerView(Context context) {
+		super(context);
+	}
+	
+	public DetachingRecyclerView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+	
+	public DetachingRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Drops the adapter and recycles existing views every time the view leaves the window.
+		// After reattaching, an adapter must be set again.
+		swapAdapter(null, true);
+	}
+}

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 public abstract class DashboardActivity extends MivorioRecyclerActivity {
 	/**
-	 * Position of this class in getActivityClassNames(). Stays -1 for root screens or when no name
+	 * Position of this class in getActivityClasses(). Stays -1 for root screens or when no name
 	 * matches.
 	 */
 	int currentIndex = -1;
@@ -24,10 +24,10 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
 		if (isRootScreen()) {
 			ActionBar actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.b(false);
+				actionBar.setDisplayHomeAsUpEnabled(false);
 			}
 		} else if (currentIndex == -1) {
-			final String[] classNames = getActivityClassNames();
+			final String[] classNames = getActivityClasses();
 			final String myClassName = getClass().getName();
 			// Entries are names relative to the application package, so they are matched against
 			// the fully qualified class name.

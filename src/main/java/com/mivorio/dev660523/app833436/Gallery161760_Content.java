@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery161760_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery161760_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     private static MivorioActivity.AdsCheck adHelper = new MivorioActivity.AdsCheck();
 
@@ -364,7 +364,7 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
         // No-op
     }
 
@@ -373,13 +373,13 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
      * current caption setting.
      */
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updatePhotoFragment(position, captionsVisible, false);
         updatePhotoFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.pageListener = null;
         updatePhotoFragment(position, captionsVisible, false);
     }
@@ -486,11 +486,11 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                final android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(permissionDialogMessage)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(permissionDialogMessage)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
                 return;
             } else {
@@ -580,7 +580,7 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
 
         // Either the image is copied to the public Pictures folder and offered through a "set as"
         // chooser, or it is streamed straight into WallpaperManager without a copy.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.isFallbackNeeded()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser()) {
 
             if (!wallpaperEnabled) {
                 // Silently exit which will make this click do nothing
@@ -630,8 +630,8 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
                         // No activity handles the intent: use the fallback or set the wallpaper directly.
-                        if (WallpaperFallback.isAvailable()) {
-                            WallpaperFallback.showFallback(this);
+                        if (WallpaperFallback.isFallbackAvailable()) {
+                            WallpaperFallback.launchFallback(this);
                             return;
                         }
                         try {

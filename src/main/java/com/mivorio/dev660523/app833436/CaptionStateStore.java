@@ -30,7 +30,7 @@ public final class CaptionStateStore {
     public BitmapDrawable getDrawable(String path, ImageLoadTask task) {
         BitmapDrawable drawable = drawables.get(path);
         if (drawable == null) {
-            task.execute();
+            task.start();
         }
         return drawable;
     }

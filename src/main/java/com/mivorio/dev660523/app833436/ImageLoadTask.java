@@ -3,19 +3,18 @@ package com.mivorio.dev660523.app833436;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
-import android.util.Log;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
- * Decodes an asset through Glide off the main thread, caches it in the CaptionStateStore and sets
- * it on the ImageView if the view's tag still holds the path (a recycled view may show another
- * picture by then).
+ * Loads an asset through Glide, which decodes it off the main thread. The picture is cached in the
+ * CaptionStateStore and set on the ImageView if the view's tag still holds the path (a recycled
+ * view may show another picture by then).
  */
-public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
+public class ImageLoadTask extends SimpleTarget<Bitmap> {
     private final ImageView imageView;
     private final String path;
     private final Context context;
@@ -26,23 +25,16 @@ public class ImageLoadTask extends AsyncTask<Void, Void, BitmapDrawable> {
         this.context = imageView.getContext().getApplicationContext();
     }
 
-    @Override
-    protected BitmapDrawable doInBackground(Void... params) {
-        try {
-            Bitmap bitmap = Glide.with(context).load("file:///android_asset/" + path).asBitmap()
-                    .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
-            return new BitmapDrawable(context.getResources(), bitmap);
-        } catch (Exception e) {
-            Log.w("ImageLoadTask", "Unable to load " + path, e);
-            return null;
-        }
+    /**
+     * Starts the load; call it on the main thread.
+     */
+    void start() {
+        Glide.with(context).load("file:///android_asset/" + path).asBitmap().into(this);
     }
 
     @Override
-    protected void onPostExecute(BitmapDrawable drawable) {
-        if (drawable == null) {
-            return;
-        }
+    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
+        BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
         CaptionStateStore.getInstance(context).putDrawable(path, drawable);
         if (path.equals(imageView.getTag())) {
             imageView.setImageDrawable(drawable);

@@ -26,7 +26,12 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     protected abstract String getScreenName();
 
-    public abstract String[] getActivityClasses();
+    /**
+     * The screens that the app lists, by class name relative to the package.
+     */
+    public String[] getActivityClasses() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
 
     protected abstract String getActivityTitle();
 

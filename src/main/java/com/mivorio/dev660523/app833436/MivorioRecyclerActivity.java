@@ -16,11 +16,6 @@ import android.widget.TextView;
 public abstract class MivorioRecyclerActivity extends MivorioActivity implements ItemClickListener {
 
     @Override
-    public String[] getActivityClasses() {
-        return getResources().getStringArray(R.array.activity_000_classes);
-    }
-
-    @Override
     protected void initLayout() {
         setContentView(R.layout.dashboard_main);
     }

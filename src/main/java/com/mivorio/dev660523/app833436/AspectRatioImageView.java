@@ -104,7 +104,9 @@ public class AspectRatioImageView extends ImageView {
     	        if (intrinsicWidth > 0 && intrinsicHeight > 0) {
     	            double widthRatio = Math.abs(realViewWidth / intrinsicWidth);
     	            double heightRatio = Math.abs(realViewHeight / intrinsicHeight);
-    	            double scale = Math.min(widthRatio, heightRatio);
+    	            // An unspecified height (a vertically scrolling parent) leaves the width alone to
+    	            // bound the scale.
+    	            double scale = heightMode == MeasureSpec.UNSPECIFIED ? widthRatio : Math.min(widthRatio, heightRatio);
     		        // Adding 0.5 before the int cast rounds to the nearest pixel.
     		        super.onMeasure(MeasureSpec.makeMeasureSpec((int)(intrinsicWidth * scale + 0.5) + xPadding, MeasureSpec.EXACTLY),
     		        		MeasureSpec.makeMeasureSpec((int)(intrinsicHeight * scale + 0.5) + yPadding, MeasureSpec.EXACTLY));

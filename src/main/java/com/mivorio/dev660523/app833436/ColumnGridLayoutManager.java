@@ -16,13 +16,17 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 	private static final int MAX_TILES = 9;
 	protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<RecyclerView>(null);
 	/**
-	 * Mirrors the last value passed to setSpanCount. It seeds each recomputation, so a repeated
-	 * attach starts from the previous result.
+	 * Mirrors the last value passed to setSpanCount.
 	 */
 	protected int spanCount;
+	/**
+	 * Seeds each recomputation, so a repeated attach starts from the starting span count.
+	 */
+	private final int startSpanCount;
 
 	public ColumnGridLayoutManager(Context context, int spanCount) {
 		super(context, spanCount);
+		startSpanCount = spanCount;
 	}
 
 	@Override
@@ -36,7 +40,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		super.onAttachedToWindow(view);
 		recyclerViewRef = new WeakReference<RecyclerView>(view);
 		// recyclerViewRef must be set before this call, because computeSpanCount reads it.
-		setSpanCount(computeSpanCount(spanCount));
+		setSpanCount(computeSpanCount(startSpanCount));
 	}
 	
 	@Override
@@ -110,7 +114,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 			} else {
 				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
-        	((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(spanCount));
+        	((GridLayoutManager)recyclerView.getLayoutManager()).setSpanCount(computeSpanCount(startSpanCount));
         }
     }
 }

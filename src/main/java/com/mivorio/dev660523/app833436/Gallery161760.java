@@ -285,7 +285,7 @@ public class Gallery161760 extends MivorioActivity implements ItemClickListener 
 		// Paths refer to the assets folder. Callers must pass an index within this array. An empty
 		// entry yields an empty path, which callers treat as "nothing to act on".
 		final String[] photos = getResources().getStringArray(R.array.Gallery161760_photo_files);
-		if (photos[photoIndex] != "")
+		if (!"".equals(photos[photoIndex]))
 			return "Gallery161760" +
 					"/gallery_833436_660523_161760/" +
 					 photos[photoIndex];
@@ -322,6 +322,8 @@ public class Gallery161760 extends MivorioActivity implements ItemClickListener 
 						} else {
 							contentUri = null;
 						}
+						if (wallpaperCursor != null)
+							wallpaperCursor.close();
 						if (contentUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA, contentUri);
 							intent.setDataAndType(contentUri, "image/*");
@@ -350,6 +352,7 @@ public class Gallery161760 extends MivorioActivity implements ItemClickListener 
 												wallpaperPending = true;
 												InputStream inputStream = getResources().getAssets().open(wallpaper);
 												WallpaperManager.getInstance(this).setStream(inputStream);
+												inputStream.close();
 												getString(R.string.Gallery161760_activity_title);
 											} catch (IOException ex_) {
 												wallpaperPending = false;
@@ -371,6 +374,7 @@ public class Gallery161760 extends MivorioActivity implements ItemClickListener 
 						wallpaperPending = true;
 						InputStream inputStream = getResources().getAssets().open(wallpaperAsset);
 						WallpaperManager.getInstance(this).setStream(inputStream);
+						inputStream.close();
 						getString(R.string.Gallery161760_activity_title);
 					} catch (IOException ex) {
 						wallpaperPending = false;

@@ -275,7 +275,7 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
         Resources resources = getResources();
         String[] files = resources.getStringArray(R.array.Gallery161760_photo_files);
         String photoFileName = "";
-        if (photoIndex >= 0 && photoIndex < files.length && files[photoIndex] != "") {
+        if (photoIndex >= 0 && photoIndex < files.length && !"".equals(files[photoIndex])) {
             photoFileName = "Gallery161760/gallery_833436_660523_161760/" + files[photoIndex];
         }
         photoPath = photoFileName;
@@ -428,7 +428,9 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
 
             case R.id.share:
                 Intent shareChooser = createShareChooser(pager.getCurrentItem());
-                startActivity(shareChooser);
+                if (shareChooser != null) {
+                    startActivity(shareChooser);
+                }
                 return true;
 
             case R.id.captions:
@@ -611,6 +613,9 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
                     values.put(MediaStore.Images.Media.DATA, externalImagePath);
                     externalImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (mediaCursor != null) {
+                    mediaCursor.close();
+                }
 
                 if (externalImageUri != null) {
                     Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -644,6 +649,7 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
                                     InputStream ins = getResources().getAssets().open(photoPath);
                                     WallpaperManager manager = WallpaperManager.getInstance(this);
                                     manager.setStream(ins);
+                                    ins.close();
                                     super.getString(R.string.Gallery161760_activity_title);
                                 } catch (IOException ioException) {
                                     wallpaperSetPending = false;
@@ -664,6 +670,7 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
                     InputStream ins = getResources().getAssets().open(photoPath);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
                     manager.setStream(ins);
+                    ins.close();
                     super.getString(R.string.Gallery161760_activity_title);
                 } catch (IOException e) {
                     wallpaperSetPending = false;

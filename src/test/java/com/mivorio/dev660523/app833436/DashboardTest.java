@@ -10,6 +10,7 @@ import android.os.Parcel;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -49,9 +50,16 @@ public class DashboardTest {
 
     @Test
     @Config(qualifiers = "w1600dp-h1080dp-land-mdpi")
-    public void spanCountRisesOnALandscapeScreen() {
+    public void spanCountRisesOnALandscapeScreenAndStaysOnReattach() {
         // Reference 1080 and span 2 give 540; at width 1600, 3 spans (533) come closest.
-        assertEquals(3, spanCount());
+        RecyclerView list = (RecyclerView) Robolectric.setupActivity(RootDashboardActivity.class).findViewById(R.id.recycler);
+        assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
+        ViewGroup parent = (ViewGroup) list.getParent();
+        for (int i = 0; i < 2; i++) {
+            parent.removeView(list);
+            parent.addView(list);
+        }
+        assertEquals(3, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
     }
 
     @Test

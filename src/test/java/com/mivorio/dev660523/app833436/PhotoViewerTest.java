@@ -6,6 +6,7 @@ import static com.mivorio.dev660523.app833436.TestSupport.read;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -66,8 +68,13 @@ public class PhotoViewerTest {
     }
 
     @Test
-    public void glideModuleDecodesPicturesAsArgb8888() throws Exception {
+    public void glideModuleDecodesPicturesAsArgb8888AndThePhotoKeepsItsRatioInAScrollingParent() throws Exception {
         assertEquals(Bitmap.Config.ARGB_8888, picture(2).getConfig());
+        ImageView photo = (ImageView) page(2).findViewById(R.id.photo);
+        photo.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        Drawable d = photo.getDrawable();
+        assertEquals(300, photo.getMeasuredWidth());
+        assertEquals((int) (300.0 * d.getIntrinsicHeight() / d.getIntrinsicWidth() + 0.5), photo.getMeasuredHeight());
     }
 
     @Test
@@ -91,6 +98,12 @@ public class PhotoViewerTest {
 
     @Test
     public void shareGivesAChooserWhoseStreamReadsBackThePhoto() throws Exception {
+        File files = activity.getFilesDir();
+        assertTrue(files.delete() && files.createNewFile());
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull("no copy, no chooser", shadowOf(activity).getNextStartedActivity());
+        assertTrue(files.delete());
+
         shadowOf(activity).clickMenuItem(R.id.share);
         Intent send = chosen(shadowOf(activity).getNextStartedActivity());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);

@@ -26,23 +26,20 @@ public class AspectRatioImageView extends ImageView {
     public AspectRatioImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
-        // Attribute 0 is a bit set: 0x1 turns on adjustWidth and 0x2 turns on adjustHeight. Both
-        // may be set.
-        adjustWidth = (a.getInt(0, 0) & 0x0001) == 0x0001;
-        adjustHeight = (a.getInt(0, 0) & 0x0002) == 0x0002;
+        // adjust is a bit set: 0x1 turns on adjustWidth and 0x2 turns on adjustHeight. Both may be
+        // set.
+        adjustWidth = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 0x0001) == 0x0001;
+        adjustHeight = (a.getInt(R.styleable.AspectRatioImageView_adjust, 0) & 0x0002) == 0x0002;
         // -1 means no ancestor cap. Both ratios default to 1.
-        parentId = a.getResourceId(2, -1);
-        widthRatio = a.getFloat(3, 1f);
-        heightRatio = a.getFloat(1, 1f);
+        parentId = a.getResourceId(R.styleable.AspectRatioImageView_parentId, -1);
+        widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1f);
+        heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1f);
         a.recycle();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-	final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 	final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-        final int viewWidth = MeasureSpec.getSize(widthMeasureSpec);
-        final int viewHeight = MeasureSpec.getSize(heightMeasureSpec);
         
         final int xPadding = getPaddingLeft() + getPaddingRight();
         final int yPadding = getPaddingTop() + getPaddingBottom();
@@ -102,11 +99,11 @@ public class AspectRatioImageView extends ImageView {
     	        // Drawables without an intrinsic size report -1, so they fall back to plain
     	        // measuring.
     	        if (intrinsicWidth > 0 && intrinsicHeight > 0) {
-    	            double widthRatio = Math.abs(realViewWidth / intrinsicWidth);
-    	            double heightRatio = Math.abs(realViewHeight / intrinsicHeight);
+    	            double widthScale = Math.abs(realViewWidth / intrinsicWidth);
+    	            double heightScale = Math.abs(realViewHeight / intrinsicHeight);
     	            // An unspecified height (a vertically scrolling parent) leaves the width alone to
     	            // bound the scale.
-    	            double scale = heightMode == MeasureSpec.UNSPECIFIED ? widthRatio : Math.min(widthRatio, heightRatio);
+    	            double scale = heightMode == MeasureSpec.UNSPECIFIED ? widthScale : Math.min(widthScale, heightScale);
     		        // Adding 0.5 before the int cast rounds to the nearest pixel.
     		        super.onMeasure(MeasureSpec.makeMeasureSpec((int)(intrinsicWidth * scale + 0.5) + xPadding, MeasureSpec.EXACTLY),
     		        		MeasureSpec.makeMeasureSpec((int)(intrinsicHeight * scale + 0.5) + yPadding, MeasureSpec.EXACTLY));
@@ -118,10 +115,10 @@ public class AspectRatioImageView extends ImageView {
     	        // Keeps the width spec and fixes the height from the available width. E.g. 300
     	        // wide with a 100x50 drawable gives 150 plus vertical padding.
     	        if (intrinsicWidth > 0) {
-    	            int widthSize = (int)(realViewWidth * d.getIntrinsicHeight() / intrinsicWidth + 0.5);
-    	            widthSize += yPadding;
+    	            int heightSize = (int)(realViewWidth * d.getIntrinsicHeight() / intrinsicWidth + 0.5);
+    	            heightSize += yPadding;
         	        super.onMeasure(widthMeasureSpec,
-    	        		MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY));
+    	        		MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY));
     	        } else {
     	        	super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     	        }
@@ -130,9 +127,9 @@ public class AspectRatioImageView extends ImageView {
     	        // Keeps the height spec and fixes the width from the available height. E.g. 200
     	        // high with a 100x50 drawable gives 400 plus horizontal padding.
     	        if (intrinsicHeight > 0) {
-    	            int heightSize = (int)(realViewHeight * d.getIntrinsicWidth() / intrinsicHeight + 0.5);
-    	            heightSize += xPadding;
-    		        super.onMeasure(MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.EXACTLY),
+    	            int widthSize = (int)(realViewHeight * d.getIntrinsicWidth() / intrinsicHeight + 0.5);
+    	            widthSize += xPadding;
+    		        super.onMeasure(MeasureSpec.makeMeasureSpec(widthSize, MeasureSpec.EXACTLY),
     	        		heightMeasureSpec);
     	        } else {
     	        	super.onMeasure(widthMeasureSpec, heightMeasureSpec);

@@ -517,7 +517,7 @@ public class Gallery161760 extends MivorioActivity implements ItemClickListener 
 	}
 
 	public static final class ThumbnailAdapter extends RecyclerView.Adapter {
-		private CaptionStateStore imageLoader = null;
+		private CaptionStateStore imageCache = null;
 		private ItemClickListener listener;
 		private final LayoutInflater inflater;
 		Resources resources;
@@ -589,7 +589,7 @@ public class Gallery161760 extends MivorioActivity implements ItemClickListener 
 			// The tag holds the path while the image is still pending. It is cleared once a cached
 			// drawable is applied directly.
 			castHolder.thumbnail.setTag(imagePath);
-			BitmapDrawable b = imageLoader.getDrawable(imagePath, task);
+			BitmapDrawable b = imageCache.getDrawable(imagePath, task);
 
 			if (b != null) {
 				castHolder.thumbnail.setImageDrawable(b);
@@ -604,7 +604,7 @@ public class Gallery161760 extends MivorioActivity implements ItemClickListener 
 
 		public ThumbnailAdapter(Context context, int thumbSize, ItemClickListener listener) {
 			inflater = LayoutInflater.from(context);
-			imageLoader  = CaptionStateStore.getInstance(context);
+			imageCache  = CaptionStateStore.getInstance(context);
 			resources = context.getResources();
 			photoFiles = resources.getStringArray(fileArrayId);
 			this.thumbSize = thumbSize;

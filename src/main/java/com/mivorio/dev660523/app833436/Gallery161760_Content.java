@@ -69,7 +69,7 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
      * Field initializers run in order, so captionsEnabled is already set when this copies it.
      */
     private boolean captionsVisible = captionsEnabled;
-    private CaptionStateStore captionState = null;
+    private CaptionStateStore imageCache = null;
     private int permissionRequestCode;
 
     @Override
@@ -145,7 +145,7 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsEnabled;
         }
 
-        this.captionState = CaptionStateStore.getInstance(this);
+        this.imageCache = CaptionStateStore.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two must stay paired or
@@ -318,7 +318,7 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
             // have equal length.
             String photoFileName = "Gallery161760/gallery_833436_660523_161760/" + files[position];
             return PhotoViewerFragment.newInstance(photoFileName, titles[position],
-                    captions[position], captionsVisible, captionState);
+                    captions[position], captionsVisible, imageCache);
         }
 
         @Override

@@ -19,12 +19,12 @@ public class PhotoViewerFragment extends Fragment {
     private static final String CAPTION = "caption";
     private static final String CAPTION_STATE = "CaptionState";
 
-    private CaptionStateStore store;
+    private CaptionStateStore imageCache;
     private TextView titleView;
     private TextView captionView;
 
     public static PhotoViewerFragment newInstance(String photoPath, String title, String caption,
-                                                  boolean captionsVisible, CaptionStateStore store) {
+                                                  boolean captionsVisible, CaptionStateStore imageCache) {
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         Bundle args = new Bundle();
         args.putString(PHOTO_PATH, photoPath);
@@ -32,16 +32,16 @@ public class PhotoViewerFragment extends Fragment {
         args.putString(CAPTION, caption);
         args.putBoolean(CAPTION_STATE, captionsVisible);
         fragment.setArguments(args);
-        fragment.store = store;
+        fragment.imageCache = imageCache;
         return fragment;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // A page that Android recreated was not handed a store: it takes the app's one.
-        if (store == null) {
-            store = CaptionStateStore.getInstance(context);
+        // A page that Android recreated was not handed the cache: it takes the app's one.
+        if (imageCache == null) {
+            imageCache = CaptionStateStore.getInstance(context);
         }
     }
 
@@ -52,7 +52,7 @@ public class PhotoViewerFragment extends Fragment {
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
         String path = args.getString(PHOTO_PATH);
         photo.setTag(path);
-        BitmapDrawable drawable = store.getDrawable(path, new ImageLoadTask(photo, path));
+        BitmapDrawable drawable = imageCache.getDrawable(path, new ImageLoadTask(photo, path));
         if (drawable != null) {
             photo.setImageDrawable(drawable);
         }

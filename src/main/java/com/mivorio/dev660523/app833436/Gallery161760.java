@@ -98,11 +98,11 @@ public class Gallery161760 extends MivorioActivity implements ItemClickListener 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		final IntentFilter localIntentFilter =
+		final IntentFilter intentFilter =
 				new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
 		// the activity.
-		registerReceiver(wallpaperReceiver, localIntentFilter);
+		registerReceiver(wallpaperReceiver, intentFilter);
 
 		if (themeId == -1) {
 			themeId = OptionsMenuActions.resolveThemeId(this);
@@ -121,10 +121,10 @@ public class Gallery161760 extends MivorioActivity implements ItemClickListener 
 			// whole columns, rounded up to 6 below, so each thumbnail becomes 1920 / 6 = 320
 			// pixels wide.
 			columnCount = display.getWidth() / thumbnailSize;
-			double min = (double)display.getWidth() / thumbnailSize;
+			double exactColumnCount = (double)display.getWidth() / thumbnailSize;
 			// Rounds the column count up whenever the width is not an exact multiple, so
 			// thumbnails shrink instead of leaving a gap at the right edge.
-			if(columnCount < min) columnCount++;
+			if(columnCount < exactColumnCount) columnCount++;
 			thumbnailSize = display.getWidth() / columnCount;
 
 			recyclerView.setHasFixedSize(true);
@@ -192,9 +192,9 @@ public class Gallery161760 extends MivorioActivity implements ItemClickListener 
 	@Override
 	public boolean onContextItemSelected(MenuItem mi) {
         int itemId = mi.getItemId();
-		// RecyclerView reports -1 (NO_POSITION) for a holder that has no adapter position, so such
-		// items go to the default handling.
-		if (itemId == -1) {
+		// RecyclerView reports NO_POSITION for a holder that has no adapter position, so such items
+		// go to the default handling.
+		if (itemId == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(mi);
 		}
 
@@ -333,7 +333,6 @@ public class Gallery161760 extends MivorioActivity implements ItemClickListener 
 							intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 							intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							String appName = getString(R.string.Gallery161760_activity_title);
 							try {
 								this.startActivity(intent);
 							}
@@ -353,7 +352,6 @@ public class Gallery161760 extends MivorioActivity implements ItemClickListener 
 												InputStream inputStream = getResources().getAssets().open(wallpaper);
 												WallpaperManager.getInstance(this).setStream(inputStream);
 												inputStream.close();
-												getString(R.string.Gallery161760_activity_title);
 											} catch (IOException ex_) {
 												wallpaperPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -375,7 +373,6 @@ public class Gallery161760 extends MivorioActivity implements ItemClickListener 
 						InputStream inputStream = getResources().getAssets().open(wallpaperAsset);
 						WallpaperManager.getInstance(this).setStream(inputStream);
 						inputStream.close();
-						getString(R.string.Gallery161760_activity_title);
 					} catch (IOException ex) {
 						wallpaperPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -417,9 +414,9 @@ public class Gallery161760 extends MivorioActivity implements ItemClickListener 
 
 		String subDirectory = "Dinosaur Wallpaper KZL";
 		File sdcardPath;
-		// getExternalStoragePublicDirectory exists only from API level 8, so older devices build
-		// the Pictures path by hand.
-		if (Build.VERSION.SDK_INT >= 8)
+		// getExternalStoragePublicDirectory exists only from Froyo, so older devices build the
+		// Pictures path by hand.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			sdcardPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + subDirectory);
 		else
 			sdcardPath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + subDirectory);
@@ -551,7 +548,7 @@ public class Gallery161760 extends MivorioActivity implements ItemClickListener 
 			}
 
 			@Override
-			public final void onClick(View oldView) {
+			public final void onClick(View view) {
 				if (listener != null) {
 					final int position = getAdapterPosition();
 					listener.openContent(position);
@@ -572,8 +569,7 @@ public class Gallery161760 extends MivorioActivity implements ItemClickListener 
 		@Override
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			ThumbnailViewHolder holder = new ThumbnailViewHolder(view, thumbSize, listener);
-			return holder;
+			return new ThumbnailViewHolder(view, thumbSize, listener);
 		}
 
 		@Override

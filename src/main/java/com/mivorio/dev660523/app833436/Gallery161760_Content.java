@@ -48,7 +48,7 @@ import java.util.Map;
 
 public class Gallery161760_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
-    private static MivorioActivity.AdsCheck adHelper = new MivorioActivity.AdsCheck();
+    private static MivorioActivity.AdsCheck adsCheck = new MivorioActivity.AdsCheck();
 
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
@@ -79,7 +79,7 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean isAdsEnabled() {
-        return adHelper.isEnabledFor(this, "none");
+        return adsCheck.isEnabledFor(this, "none");
     }
 
     private final class WallpaperSetReceiver extends BroadcastReceiver {
@@ -163,9 +163,9 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
         // jump is made without animation.
         if (restoreIntentIndex) {
             int index = -1;
-            Bundle e = getIntent().getExtras();
-            if (e != null) {
-                index = e.getInt("index_position", -1);
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                index = extras.getInt("index_position", -1);
             }
             if (index != -1) {
                 pager.setCurrentItem(index, false);
@@ -258,8 +258,7 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
             Intent shareIntent = buildShareIntent(photoIndex);
 
             if (shareIntent != null) {
-                Intent shareChooser = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                result = shareChooser;
+                result = Intent.createChooser(shareIntent, getString(R.string.share_using));
             }
         }
 
@@ -271,15 +270,13 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
      * example, files[0] = "a.jpg" gives "Gallery161760/gallery_833436_660523_161760/a.jpg".
      */
     private String getPhotoPath(int photoIndex) {
-        String photoPath;
         Resources resources = getResources();
         String[] files = resources.getStringArray(R.array.Gallery161760_photo_files);
         String photoFileName = "";
         if (photoIndex >= 0 && photoIndex < files.length && !"".equals(files[photoIndex])) {
             photoFileName = "Gallery161760/gallery_833436_660523_161760/" + files[photoIndex];
         }
-        photoPath = photoFileName;
-        return photoPath;
+        return photoFileName;
     }
 
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
@@ -338,12 +335,11 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
             Object item = super.instantiateItem(container, position);
 
             if (item != null) {
-                PhotoViewerFragment fragment = (PhotoViewerFragment) item;
                 WeakReference<Fragment> ref = fragments.get(position);
                 if (ref != null) {
                     ref.clear();
                 }
-                fragments.put(position, new WeakReference<Fragment>((Fragment) fragment));
+                fragments.put(position, new WeakReference<Fragment>((Fragment) item));
             }
 
             return item;
@@ -408,10 +404,7 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
                     R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null) {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -582,7 +575,7 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
 
         // Either the image is copied to the public Pictures folder and offered through a "set as"
         // chooser, or it is streamed straight into WallpaperManager without a copy.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.prefersChooser()) {
 
             if (!wallpaperEnabled) {
                 // Silently exit which will make this click do nothing
@@ -629,7 +622,6 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
                     // Needed when the chooser is started outside an activity task; here it opens
                     // the target in a new task.
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    super.getString(R.string.Gallery161760_activity_title);
 
                     try {
                         startActivity(chooserIntent);
@@ -650,7 +642,6 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
                                     WallpaperManager manager = WallpaperManager.getInstance(this);
                                     manager.setStream(ins);
                                     ins.close();
-                                    super.getString(R.string.Gallery161760_activity_title);
                                 } catch (IOException ioException) {
                                     wallpaperSetPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -671,7 +662,6 @@ public class Gallery161760_Content extends MivorioActivity implements ViewPager.
                     WallpaperManager manager = WallpaperManager.getInstance(this);
                     manager.setStream(ins);
                     ins.close();
-                    super.getString(R.string.Gallery161760_activity_title);
                 } catch (IOException e) {
                     wallpaperSetPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -69,22 +69,20 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         Context context = recyclerView.getContext();
         
         if (!DisplayUtils.isAdaptiveLayout(context)) {
-        	recyclerView.getWidth();
             return currentSpanCount;
         }
 		
-        int baseCount = currentSpanCount;
         // currentSpanCount must be positive. E.g. reference 1080 and span 2 give 540. At width
         // 1600, 3 spans give 533 (diff 7) and 4 give 400 (diff 140), so 3 wins.
         int defaultWidth = DisplayUtils.getReferenceWidth(context) / currentSpanCount;
 		// Tries at most MAX_TILES counts, counting up from currentSpanCount. The result is never
 		// below currentSpanCount.
-		int bestSpanCount = baseCount;
+		int bestSpanCount = currentSpanCount;
         int bestDiff = Integer.MAX_VALUE;
         int lastDiff = bestDiff;
         // Try increasing span counts until the item width stops getting closer to the default width.
         for (int i = 0 ; i < MAX_TILES ; i++) {
-        	int adjustedSpanCount = baseCount + i;
+        	int adjustedSpanCount = currentSpanCount + i;
         	int diff = Math.abs(recyclerViewWidth / adjustedSpanCount - defaultWidth);
             if (diff < bestDiff) {
         		bestDiff = diff;

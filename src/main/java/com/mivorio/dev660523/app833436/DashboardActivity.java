@@ -96,10 +96,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         MenuItem menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
         if (menuItem != null) {
         	menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			if (menuItem != null) {
-				menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				menuItem.setIcon(R.drawable.ic_share_black_24dp);
-			}
+        	menuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         
         return super.onCreateOptionsMenu(menu);

@@ -28,21 +28,21 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri id, String selection, String[] selectionArgs)
+    public int delete(Uri uri, String selection, String[] selectionArgs)
     {
         return 0;
     }
 
     @Override
-    public Uri insert(Uri id, ContentValues values)
+    public Uri insert(Uri uri, ContentValues values)
     {
         return null;
     }
 
     @Override
-    public Cursor query(Uri id, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		// The URI path without its leading slash is the asset path.
-		String filePath = id.getPath().substring(1);
+		String filePath = uri.getPath().substring(1);
 		long fileSize = 0;
 		if (filePath != null) {
 			try {
@@ -67,9 +67,9 @@ public class FileAssetProvider extends ContentProvider {
 		if (fileSize == 0) {
 			// Every file is reported as image/jpeg, with the last path segment used as both name
 			// and DATA.
-			returnCursor.addRow(new Object[] {id.getLastPathSegment(), "image/jpeg", id.getLastPathSegment()});
+			returnCursor.addRow(new Object[] {uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()});
 		} else {
-			returnCursor.addRow(new Object[] {id.getLastPathSegment(), fileSize, "image/jpeg", id.getLastPathSegment()});
+			returnCursor.addRow(new Object[] {uri.getLastPathSegment(), fileSize, "image/jpeg", uri.getLastPathSegment()});
 		}
         return returnCursor;
     }
@@ -81,7 +81,7 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri id, ContentValues contentvalues, String s, String[] as)
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
     {
         return 0;
     }
@@ -101,8 +101,7 @@ public class FileAssetProvider extends ContentProvider {
             throw new FileNotFoundException(buildErrorMessage(uri));
 		}
 		try {
-			AssetFileDescriptor fd = assetManager.openFd(filePath);
-			return fd;
+			return assetManager.openFd(filePath);
 		} catch (IOException e) {
             // Any open failure becomes FileNotFoundException, the checked exception these methods
             // declare.
@@ -119,8 +118,7 @@ public class FileAssetProvider extends ContentProvider {
             throw new FileNotFoundException(buildErrorMessage(uri));
 		}
 		try {
-			AssetFileDescriptor fd = assetManager.openFd(filePath);
-			return fd;
+			return assetManager.openFd(filePath);
 		} catch (IOException e) {
             throw new FileNotFoundException(buildErrorMessage(uri));
 		}
